@@ -18,6 +18,8 @@ import com.rallavo.app.Utils.Database;
 import java.util.ArrayList;
 import java.util.List;
 
+import p32929.androideasysql_library.EasyDB;
+
 /**
  * Shows saved titles from the local database in a grid. The rows are read once, when the screen is
  * created.
@@ -51,7 +53,7 @@ public class SavedActivity extends AppCompatActivity {
         sAdapter = new SearchAdapter(mResult, SavedActivity.this);
         rvSaved.setAdapter(sAdapter);
 
-        Database DB = Database.StartDBSaved(SavedActivity.this);
+        EasyDB DB = openDB();
         Cursor res = DB.getAllDataOrderedBy(0,false);
         // A null or empty cursor leaves the list empty. The adapter is already attached, so the
         // grid simply shows nothing.
@@ -73,6 +75,11 @@ public class SavedActivity extends AppCompatActivity {
             res.close();
             sAdapter.notifyDataSetChanged();
         }
+    }
+
+    /** The table the grid lists: the saved titles here, the favourites in FavoritesActivity. */
+    protected EasyDB openDB() {
+        return Database.StartDBSaved(SavedActivity.this);
     }
 
     @Override

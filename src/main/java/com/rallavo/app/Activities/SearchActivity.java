@@ -23,7 +23,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.rallavo.app.Adapters.SearchAdapter;
-import com.rallavo.app.Adapters.SearchCategoriesAdapter;
+import com.rallavo.app.Adapters.CategoryAdapter;
 import com.rallavo.app.Models.CategoryModel;
 import com.rallavo.app.Models.mModel;
 import com.rallavo.app.R;
@@ -47,7 +47,7 @@ public class SearchActivity extends AppCompatActivity {
     private EditText search;
     private Button kerko;
     private SearchAdapter SSadapter;
-    private SearchCategoriesAdapter catAdapter;
+    private CategoryAdapter catAdapter;
     private int page = 1;
     /**
      * previousTotal and loading guard the endless scroll. A new page is requested only after the

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Facebook Audience Network: what an ad caches. Nothing is cached here.
+ */
+package com.facebook.ads;
+
+public enum CacheFlag {
+    ALL
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Mobile Ads: told when initialisation is done.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
