@@ -276,7 +276,7 @@ public class TvShowActivity extends AppCompatActivity {
                 if (UserJobs.checkLogin(TvShowActivity.this)) {
 
                     String komenti = komento.getText().toString();
-                    SendComment("movie", show_id, komenti);
+                    SendComment("tvshow", show_id, komenti);
                     komento.setText("");
 
                 } else {

@@ -41,14 +41,14 @@ public class UserJobs {
 
     public static String getPlayer(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // When absent, the player reads as "default" and the account type as "FREE". Mail, name
-        // and downloader read as null.
+        // When absent, the player reads as "default", the downloader as "adm" and the account
+        // type as "FREE". Mail and name read as null.
         return preferences.getString(PLAYER, "default");
     }
 
     public static String getDownloader(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getString(DOWNLOADER, null);
+        return preferences.getString(DOWNLOADER, "adm");
     }
 
     public static void clearSession(Activity activity) {
