@@ -115,6 +115,7 @@ public abstract class AppTest {
 
     /** Clicks the view with that id inside the row at that position. */
     protected static void clickInRow(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
         await(() -> list.findViewHolderForAdapterPosition(position) != null);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         (row.getId() == id ? row : row.findViewById(id)).performClick();

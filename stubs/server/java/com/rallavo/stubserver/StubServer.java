@@ -262,7 +262,10 @@ public class StubServer {
 
     // ---- search ----
 
-    /** Term matched in titles; the term "asgje" with a type lists that type. Pages of PAGE_SIZE. */
+    /**
+     * Term matched in titles; an empty term matches none, and "asgje" with a type lists that type.
+     * Pages of PAGE_SIZE.
+     */
     private JSONObject search(Map<String, String> f) throws JSONException {
         String term = f.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
         String type = f.get("type");
@@ -273,7 +276,7 @@ public class StubServer {
                 continue;
             }
             for (JSONObject title : list(kind.equals("FILM") ? "films" : "tvshows")) {
-                if (all || title.getString("title").toLowerCase(Locale.ROOT).contains(term)) {
+                if (all || !term.isEmpty() && title.getString("title").toLowerCase(Locale.ROOT).contains(term)) {
                     found.add(card(title, kind));
                 }
             }
