@@ -40,7 +40,7 @@ public class Categories extends AppCompatActivity {
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         setContentView(R.layout.activity_categories);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle("");
+        toolbar.setTitle("Kategorite");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
