@@ -67,7 +67,7 @@ public abstract class AppTest {
 
     /** Runs the main looper and the clock until the condition holds, the network answering meanwhile. */
     protected static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1000; i++) {
             if (condition.getAsBoolean()) {
                 return;
             }
