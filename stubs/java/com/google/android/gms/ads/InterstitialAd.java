@@ -28,10 +28,6 @@ public class InterstitialAd {
         }
     }
 
-    public boolean isLoaded() {
-        return false;
-    }
-
     public void show() {
     }
 }
