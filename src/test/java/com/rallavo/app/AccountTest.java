@@ -74,13 +74,19 @@ public class AccountTest extends AppTest {
         assertStarted(Login.class, started());
     }
 
+    /** Login with that password, for a user the server knows with the password "fjalekalim". */
+    private static Activity signInAs(String email, String password) throws Exception {
+        post("/api/v1/register", "name=Genti&email=" + email + "&password=fjalekalim");
+        Activity login = launch(Login.class, new Intent());
+        type(login, R.id.email, email);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.hyr).performClick();
+        return login;
+    }
+
     @Test
     public void signInStoresTheProfileAndOpensMain() throws Exception {
-        post("/api/v1/register", "name=Genti&email=genti@example.com&password=fjalekalim");
-        Activity login = launch(Login.class, new Intent());
-        type(login, R.id.email, "genti@example.com");
-        type(login, R.id.password, "fjalekalim");
-        login.findViewById(R.id.hyr).performClick();
+        signInAs("genti@example.com", "fjalekalim");
         assertStarted(MainActivity.class, started());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
         assertTrue(prefs.getBoolean("is_logged_in", false));
@@ -89,11 +95,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void signInShowsTheRefusalAndReachesRegister() throws Exception {
-        post("/api/v1/register", "name=Genti&email=genti2@example.com&password=fjalekalim");
-        Activity login = launch(Login.class, new Intent());
-        type(login, R.id.email, "genti2@example.com");
-        type(login, R.id.password, "gabim");
-        login.findViewById(R.id.hyr).performClick();
+        Activity login = signInAs("genti2@example.com", "gabim");
         assertEquals("Email ose password i gabuar.", awaitToast());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("is_logged_in", false));
 
