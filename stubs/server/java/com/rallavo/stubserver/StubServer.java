@@ -1,7 +1,8 @@
 /*
  * Replacement for the app's own server and for the video hosts, which can't be had here. It binds
  * 127.0.0.1 only and answers from stubs/server/data/catalogue.json; users and comments are kept
- * while it runs. Every URL it hands out points back at itself.
+ * while it runs. Every URL it hands out points back at itself; its images are the one-colour
+ * placeholders poster.png, backdrop.png and actor.png beside the catalogue.
  *
  * Standalone: mvn -B -q test-compile exec:java -Dexec.classpathScope=test
  *             -Dexec.mainClass=com.rallavo.stubserver.StubServer [-Dstub.port=PORT]
@@ -77,6 +78,8 @@ public class StubServer {
             }
             if (answer == null) {
                 send(exchange, 404, "text/plain", "Not found");
+            } else if (answer instanceof byte[]) {
+                send(exchange, 200, "image/png", (byte[]) answer);
             } else if (answer instanceof JSONObject) {
                 send(exchange, 200, "application/json", answer.toString());
             } else if (path.startsWith("/media/") || path.startsWith("/stream/")) {
@@ -89,7 +92,7 @@ public class StubServer {
         }
     }
 
-    private Object route(String path, Map<String, String> f) throws JSONException {
+    private Object route(String path, Map<String, String> f) throws IOException, JSONException {
         switch (path) {
             case "/api/v1/home": return home();
             case "/api/v1/register": return register(f);
@@ -110,6 +113,9 @@ public class StubServer {
         }
         if (path.startsWith("/e/")) {
             return page(path.substring(3));
+        }
+        if (path.startsWith("/img/")) {
+            return picture(path.substring(5));
         }
         if (path.startsWith("/api/source/")) {
             return source(path.substring(12));
@@ -395,6 +401,24 @@ public class StubServer {
         return base + "/img/" + kind + "-" + title.getInt("id") + ".png";
     }
 
+    /** The placeholder for poster-{id}.png, backdrop-{id}.png or actor-{id}-{n}.png of a title. */
+    private byte[] picture(String name) throws IOException, JSONException {
+        Matcher m = Pattern.compile("(poster|backdrop|actor)-(\\d+)(?:-(\\d+))?\\.png").matcher(name);
+        if (!m.matches() || m.group(1).equals("actor") == (m.group(3) == null)) {
+            return null;
+        }
+        JSONObject title = find("films", m.group(2));
+        if (title == null) {
+            title = find("tvshows", m.group(2));
+        }
+        if (title == null || m.group(3) != null && parse(m.group(3)) >= title.getJSONArray("cast").length()) {
+            return null;
+        }
+        try (InputStream in = StubServer.class.getResourceAsStream("/" + m.group(1) + ".png")) {
+            return in.readAllBytes();
+        }
+    }
+
     private JSONArray cast(JSONObject title) throws JSONException {
         JSONArray cast = new JSONArray();
         JSONArray actors = title.getJSONArray("cast");
@@ -473,8 +497,11 @@ public class StubServer {
     }
 
     private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(exchange, code, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
