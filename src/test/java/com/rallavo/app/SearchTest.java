@@ -85,11 +85,12 @@ public class SearchTest extends AppTest {
 
     @Test
     public void linkSearchListsATypeFromItsExtra() {
-        SearchActivity screen = launch(SearchActivity.class, new Intent().putExtra("type", "SERIAL"));
+        // 12 films: page 1 fills the grid, so the later pages follow with the same type
+        SearchActivity screen = launch(SearchActivity.class, new Intent().putExtra("type", "FILM"));
         View root = screen.getWindow().getDecorView();
-        rows(root, R.id.recyclerView, 4);
+        rows(root, R.id.recyclerView, 12);
         settle();
-        assertEquals(4, count(root, R.id.recyclerView));
+        assertEquals(12, count(root, R.id.recyclerView));
     }
 
     @Test

@@ -269,13 +269,14 @@ public class StubServer {
     // ---- search ----
 
     /**
-     * Term matched in titles; an empty term matches none, and "asgje" with a type lists that type.
+     * Term matched in titles; "asgje" or an empty term with a type lists that type, and an empty
+     * term without one matches none.
      * Pages of PAGE_SIZE.
      */
     private JSONObject search(Map<String, String> f) throws JSONException {
         String term = f.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
         String type = f.get("type");
-        boolean all = term.equals("asgje") && type != null && !type.equals("null");
+        boolean all = (term.equals("asgje") || term.isEmpty()) && type != null && !type.equals("null");
         List<JSONObject> found = new ArrayList<>();
         for (String kind : new String[]{"FILM", "SERIAL"}) {
             if (type != null && !type.equals("null") && !type.equals(kind)) {

@@ -75,6 +75,7 @@ public class SearchActivity extends AppCompatActivity {
         if(getIntent().hasExtra("type")){
             String tipi = getIntent().getExtras().getString("type");
             if(tipi != null){
+                type = tipi;
                 Search("asgje", page, tipi);
                 }
         }
