@@ -405,7 +405,8 @@ public class StubServer {
     /** The placeholder for poster-{id}.png, backdrop-{id}.png or actor-{id}-{n}.png of a title. */
     private byte[] picture(String name) throws IOException, JSONException {
         Matcher m = Pattern.compile("(poster|backdrop|actor)-(\\d+)(?:-(\\d+))?\\.png").matcher(name);
-        if (!m.matches() || m.group(1).equals("actor") == (m.group(3) == null)) {
+        // only an actor's picture, and each actor's, names a cast member
+        if (!m.matches() || m.group(1).equals("actor") != (m.group(3) != null)) {
             return null;
         }
         JSONObject title = find("films", m.group(2));
