@@ -15,6 +15,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallavo.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +39,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 
     protected static StubServer server;
+    private static HttpServer oneAnswer;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -46,11 +49,28 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        if (oneAnswer != null) {
+            oneAnswer.stop(0);
+        }
     }
 
     @Before
     public void pointAppAtServer() {
         app().getSharedPreferences("RALLAVO", 0).edit().putString("api_url", server.getBaseUrl()).commit();
+    }
+
+    /** Points the app at a server that gives every request that answer, one the replacement never gives. */
+    protected static void pointAppAt(int status, String answer) throws Exception {
+        oneAnswer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        oneAnswer.createContext("/", exchange -> {
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        oneAnswer.start();
+        app().getSharedPreferences("RALLAVO", 0).edit()
+                .putString("api_url", "http://127.0.0.1:" + oneAnswer.getAddress().getPort()).commit();
     }
 
     protected static Application app() {

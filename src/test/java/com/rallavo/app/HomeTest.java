@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import com.rallavo.app.Activities.mActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class HomeTest extends AppTest {
 
@@ -64,6 +67,19 @@ public class HomeTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.pbar).getVisibility());
         await(() -> main.findViewById(R.id.pbar).getVisibility() == View.GONE);
         assertEquals(8, ((RecyclerView) main.findViewById(R.id.rvUpdated)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshThatBreaksOffKeepsTheRowsAndTheSliderInStepWithTheirLists() throws Exception {
+        MainActivity main = home();
+        rows(main.getWindow().getDecorView(), R.id.rvSuggested, 5);
+        pointAppAt(200, "{\"status\":200,\"cinema\":[{\"id\":1,\"title\":\"Pa sfond\"}]}");
+        shadowOf(main).clickMenuItem(R.id.refreshx);
+        await(() -> main.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the slider turns its page
+        ViewPager slider = (ViewPager) ((ViewGroup) main.findViewById(R.id.imageSlider)).getChildAt(0);
+        assertEquals(0, slider.getAdapter().getCount());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.rvUpdated)).getChildCount());
     }
 
     @Test

@@ -306,9 +306,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             catch (Exception e)
                             {
                                 // Any missing key or wrong JSON type ends up here. Rows parsed
-                                // before the failure keep their new data, and the error view is
+                                // before the failure keep their new data, every row and the slider
+                                // are told of what their lists now hold, and the error view is
                                 // shown on top.
                                 Log.e("ERROR",""+e.getMessage());
+                                nAdapter.notifyDataSetChanged();
+                                tvAdapter.notifyDataSetChanged();
+                                nbbAdapter.notifyDataSetChanged();
+                                nbbbAdapter.notifyDataSetChanged();
+                                SliderAdapter.setCount(sList.size());
+                                SliderAdapter.notifyDataSetChanged();
                                 pbar.setVisibility(View.GONE);
                                 errorx.setVisibility(View.VISIBLE);
                             }
