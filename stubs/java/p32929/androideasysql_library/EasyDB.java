@@ -90,12 +90,6 @@ public class EasyDB extends SQLiteOpenHelper {
         return id != -1;
     }
 
-    /** Deletes the rows whose column holds the value; true when any was deleted. */
-    public boolean deleteRow(int columnNumber, int value) {
-        return getWritableDatabase().delete(tableName, getAllColumns()[columnNumber] + " = ?",
-                new String[]{String.valueOf(value)}) > 0;
-    }
-
     /** True when a row holds each value in the column of the same place. */
     public boolean matchColumns(String[] columnNames, String[] values) {
         StringBuilder where = new StringBuilder();

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import p32929.androideasysql_library.EasyDB;
+
 public class DetailTest extends AppTest {
 
     private static String text(Activity activity, int id) {
@@ -54,6 +56,15 @@ public class DetailTest extends AppTest {
     }
 
     @Test
+    public void aFailedMovieLoadClosesTheWaitDialog() {
+        app().getSharedPreferences("RALLAVO", 0).edit().putString("api_url", "http://127.0.0.1:1").commit();
+        launch(mActivity.class, detail(1, "Hija e Malit"));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.findViewById(R.id.wait) != null);
+        await(() -> !wait.isShowing());
+    }
+
+    @Test
     public void movieHelpTrailerAndShare() {
         mActivity film = film(2, "Deti i Heshtur");
         film.findViewById(R.id.help).performClick();
@@ -66,6 +77,8 @@ public class DetailTest extends AppTest {
         Dialog trailer = ShadowDialog.getLatestDialog();
         assertTrue(trailer.isShowing());
         assertTrue(trailer.findViewById(R.id.youtube) != null);
+        trailer.findViewById(R.id.close).performClick();
+        assertFalse(trailer.isShowing());
 
         film.findViewById(R.id.share).performClick();
         Intent chooser = started();
@@ -123,6 +136,28 @@ public class DetailTest extends AppTest {
 
         film.findViewById(R.id.favorite).performClick();
         assertFalse(Database.SearchDatabase(Database.StartDB(app()), "FILM", 4));
+    }
+
+    @Test
+    public void removingATitleLeavesTheOtherKindWithTheSameId() {
+        EasyDB[] tables = {Database.StartDB(app()), Database.StartDBSaved(app())};
+        for (EasyDB table : tables) {
+            table.addData(1, "FILM").addData(2, 102).doneDataAdding();
+            table.addData(1, "SERIAL").addData(2, 4).doneDataAdding();
+        }
+        Activity[] screens = {launch(TvShowActivity.class, detail(102, "Kufiri")), film(4, "Qyteti pa Drita")};
+        for (Activity screen : screens) {
+            for (int button : new int[]{R.id.save, R.id.favorite}) {
+                screen.findViewById(button).performClick(); // added
+                screen.findViewById(button).performClick(); // removed
+            }
+        }
+        for (EasyDB table : tables) {
+            assertFalse(Database.SearchDatabase(table, "SERIAL", 102));
+            assertTrue(Database.SearchDatabase(table, "FILM", 102));
+            assertFalse(Database.SearchDatabase(table, "FILM", 4));
+            assertTrue(Database.SearchDatabase(table, "SERIAL", 4));
+        }
     }
 
     private static void comment(Activity screen, String text) {

@@ -156,9 +156,10 @@ public class TvShowActivity extends AppCompatActivity {
                 // delete and insert.
                 if (Database.SearchDatabase(savedDB, "SERIAL", show_id)) {
 
-                    // Column 2 holds the show id, as written in the insert below, so the delete
-                    // matches by id. The button is reset only when the delete reports success.
-                    if (savedDB.deleteRow(2, show_id)) {
+                    // The type and id columns hold "SERIAL" and the show id, as written in the
+                    // insert below, so the delete matches both and a film with the same id stays.
+                    // The button is reset only when the delete reports success.
+                    if (savedDB.getWritableDatabase().delete("Saved", "type = ? AND movie_id = ?", new String[]{"SERIAL", "" + show_id}) > 0) {
 
                         save.setBackgroundColor(getResources().getColor(R.color.colorBackground));
                         Toast.makeText(TvShowActivity.this, "Seriali u hoq nga lista e te ruajturave!", Toast.LENGTH_SHORT).show();
@@ -206,7 +207,7 @@ public class TvShowActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (Database.SearchDatabase(easyDB, "SERIAL", show_id)) {
 
-                    if (easyDB.deleteRow(2, show_id)) {
+                    if (easyDB.getWritableDatabase().delete("Favourites", "type = ? AND movie_id = ?", new String[]{"SERIAL", "" + show_id}) > 0) {
 
                         favorite.setBackgroundColor(getResources().getColor(R.color.colorBackground));
                         Toast.makeText(TvShowActivity.this, "Seriali u hoq ne listen e te preferuarave!", Toast.LENGTH_SHORT).show();
@@ -582,8 +583,8 @@ public class TvShowActivity extends AppCompatActivity {
 
     /**
      * Plays a trailer in a dialog. The player is added as an observer of the activity lifecycle so
-     * it follows the activity's pause and destroy. The video starts at 0 seconds once the player
-     * reports ready.
+     * it follows the activity's pause and destroy, until the close text releases it. The video
+     * starts at 0 seconds once the player reports ready.
      */
     private void trailer(String the_url) {
 
@@ -607,6 +608,8 @@ public class TvShowActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 alertDialogue.dismiss();
+                getLifecycle().removeObserver(youtube);
+                youtube.release();
             }
         });
 

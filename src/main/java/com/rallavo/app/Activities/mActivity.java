@@ -149,10 +149,10 @@ public class mActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Membership is re-queried on every click rather than cached, so the button
-                // toggles against the database's actual state. Rows are keyed by column 2 holding
-                // dataID, which is what deleteRow(2, dataID) matches.
+                // toggles against the database's actual state. Rows are keyed by the type "FILM"
+                // and dataID, the pair the delete matches, so a show with the same id stays.
                 if (Database.SearchDatabase(savedDB,"FILM",dataID)) {
-                    if (savedDB.deleteRow(2,dataID)) {
+                    if (savedDB.getWritableDatabase().delete("Saved", "type = ? AND movie_id = ?", new String[]{"FILM", ""+dataID}) > 0) {
                         save.setBackgroundColor(getResources().getColor(R.color.colorBackground));
                         Toast.makeText(mActivity.this, "Filmi u hoq nga lista e te ruajturave!", Toast.LENGTH_SHORT).show();
                     }
@@ -168,7 +168,7 @@ public class mActivity extends AppCompatActivity {
                     final String yearx = getIntent().getExtras().getString("year");
 
                     // The column order is type "FILM" at 1, id at 2, then title, description,
-                    // poster, backdrop, rating and year. SearchDatabase and deleteRow rely on
+                    // poster, backdrop, rating and year. SearchDatabase and the delete rely on
                     // "FILM" and the id being in these positions.
                     boolean saved = savedDB.addData(1, "FILM")
                             .addData(2, dataID)
@@ -198,7 +198,7 @@ public class mActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (Database.SearchDatabase(easyDB,"FILM",dataID)) {
-                    if (easyDB.deleteRow(2,dataID)) {
+                    if (easyDB.getWritableDatabase().delete("Favourites", "type = ? AND movie_id = ?", new String[]{"FILM", ""+dataID}) > 0) {
                         favorite.setBackgroundColor(getResources().getColor(R.color.colorBackground));
                         Toast.makeText(mActivity.this, "Filmi u hoq ne listen e te preferuarave!", Toast.LENGTH_SHORT).show();
                     }
@@ -222,7 +222,7 @@ public class mActivity extends AppCompatActivity {
 
                     if (saved) {
                         Toast.makeText(mActivity.this, "Filmi u shtua ne listen e te preferuarave!", Toast.LENGTH_SHORT).show();
-                        favorite.setBackground(getResources().getDrawable(R.drawable.bottom_border));
+                        favorite.setBackground(getResources().getDrawable(R.drawable.btn_katror_transparent));
                     }
                 }
             }
@@ -481,6 +481,7 @@ public class mActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         Log.e("ERRORi: ",""+error.getErrorBody());
+                        alert.dismiss();
                     }
                 });
     }
@@ -499,7 +500,7 @@ public class mActivity extends AppCompatActivity {
         final TextView closes = dialogView.findViewById(R.id.close);
         final YouTubePlayerView youTubePlayerView = dialogView.findViewById(R.id.youtube);
         // The player observes the activity lifecycle so it follows the activity's pause and
-        // destroy.
+        // destroy, until the close view releases it.
         getLifecycle().addObserver(youTubePlayerView);
         youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
@@ -512,6 +513,8 @@ public class mActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialogBuilder.dismiss();
+                getLifecycle().removeObserver(youTubePlayerView);
+                youTubePlayerView.release();
             }
         });
 
