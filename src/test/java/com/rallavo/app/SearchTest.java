@@ -72,8 +72,9 @@ public class SearchTest extends AppTest {
         screen.findViewById(R.id.kerko).performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertEquals("Ju lutem prisni...", ((TextView) ((ViewGroup) wait.findViewById(R.id.wait)).getChildAt(1)).getText().toString());
-        assertTrue(shadowOf(wait).hasBeenDismissed());
+        assertTrue(wait.isShowing());
         assertEquals(1, rows(screen.getWindow().getDecorView(), R.id.recyclerView, 1).getAdapter().getItemCount());
+        assertTrue(shadowOf(wait).hasBeenDismissed());
     }
 
     @Test
@@ -91,6 +92,12 @@ public class SearchTest extends AppTest {
         rows(root, R.id.recyclerView, 12);
         settle();
         assertEquals(12, count(root, R.id.recyclerView));
+
+        // a term from the button starts again at page 1
+        ((EditText) screen.findViewById(R.id.search)).setText("dragoi");
+        screen.findViewById(R.id.kerko).performClick();
+        settle();
+        assertEquals(1, count(root, R.id.recyclerView));
     }
 
     @Test

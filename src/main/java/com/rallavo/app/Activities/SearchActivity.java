@@ -108,6 +108,10 @@ public class SearchActivity extends AppCompatActivity {
                     View alertLayout = inflater.inflate(R.layout.alert_wait, null);
                     alert.setView(alertLayout);
                     alert.show();
+                    // A new term starts again from page 1 with the scroll state of a fresh screen.
+                    page = 1;
+                    previousTotal = 0;
+                    loading = true;
                     Search(mestypi, page, null);
                 }
             }
@@ -196,6 +200,10 @@ public class SearchActivity extends AppCompatActivity {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(final JSONObject response) {
+                        // The wait dialog only exists once a search was started from the button
+                        if (alert != null) {
+                            alert.dismiss();
+                        }
                         if(response != null){
                             Log.e("TapResponse:", ""+response);
                             try{
@@ -225,13 +233,11 @@ public class SearchActivity extends AppCompatActivity {
                     @Override
                     public void onError(final ANError error) {
                         Log.e("ERROR", ""+error.getErrorBody());
+                        if (alert != null) {
+                            alert.dismiss();
+                        }
                     }
                 });
-
-        // The wait dialog only exists once a search was started from the button
-        if (alert != null) {
-            alert.dismiss();
-        }
     }
 
     @Override
