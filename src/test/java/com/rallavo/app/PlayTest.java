@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -160,6 +161,8 @@ public class PlayTest extends AppTest {
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         controller.resume();
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        // volume keys are left to the system
+        assertFalse(controller.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         controller.pause().stop().destroy();
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
     }

@@ -145,12 +145,13 @@ public class PlayerActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes every key, not just back. Back is sent through onBackPressed so
-        // the ad check still runs.
+        // Back is sent through onBackPressed so the ad check still runs. Other keys, such as
+        // volume, keep their usual handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
