@@ -48,6 +48,7 @@ public class Register extends AppCompatActivity {
         if(UserJobs.checkLogin(Register.this)){
             Intent ListAllCwebs = new Intent(Register.this, MainActivity.class);
             startActivity(ListAllCwebs);
+            finish();
         }
 
         login = findViewById(R.id.login);

@@ -72,8 +72,10 @@ public class SavedActivity extends AppCompatActivity {
                 SC.setRating(res.getString(7));
                 mResult.add(SC);
             } while (res.moveToNext());
-            res.close();
             sAdapter.notifyDataSetChanged();
+        }
+        if (res != null) {
+            res.close();
         }
     }
 

@@ -35,6 +35,8 @@ import org.json.JSONObject;
  * users. After a fixed 6 seconds it routes to MainActivity or Login.
  */
 public class SplashScreen extends AppCompatActivity {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,8 +96,9 @@ public class SplashScreen extends AppCompatActivity {
                 .setTime(6000)
                 .show();
 
-        // onCreate runs on the main thread, so this Handler posts back to the main looper.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler is made on the main thread, so it posts back to the main looper. A splash
+        // left before the delay ends drops the routing in onDestroy.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(is_logged_in){
@@ -111,6 +114,12 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }
         }, 6000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
