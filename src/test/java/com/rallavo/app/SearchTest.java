@@ -52,6 +52,29 @@ public class SearchTest extends AppTest {
         assertStarted(mActivity.class, started());
         clickInRow(grid, 11, R.id.cardview);
         assertStarted(TvShowActivity.class, started());
+
+        // a new term starts again at page 1, from Enter or the button
+        enter(root, "kola");
+        assertEquals(1, count(root, R.id.recyclerView));
+        ((EditText) root.findViewById(R.id.search)).setText("dragoi");
+        root.findViewById(R.id.kerko).performClick();
+        settle();
+        assertEquals(1, count(root, R.id.recyclerView));
+        enter(root, "asnje");
+        assertEquals(0, grid.getChildCount());
+    }
+
+    private static void enter(View root, String term) {
+        ((EditText) root.findViewById(R.id.search)).setText(term);
+        root.findViewById(R.id.search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        settle();
+    }
+
+    @Test
+    public void drawerSearchToastsWhenAPageFails() {
+        app().getSharedPreferences("RALLAVO", 0).edit().putString("api_url", "http://127.0.0.1:1").commit();
+        drawerSearch("a").findViewById(R.id.kerko).performClick();
+        assertEquals("Error...", awaitToast());
     }
 
     @Test
@@ -98,6 +121,10 @@ public class SearchTest extends AppTest {
         screen.findViewById(R.id.kerko).performClick();
         settle();
         assertEquals(1, count(root, R.id.recyclerView));
+        ((EditText) screen.findViewById(R.id.search)).setText("asnje");
+        screen.findViewById(R.id.kerko).performClick();
+        settle();
+        assertEquals(0, ((RecyclerView) root.findViewById(R.id.recyclerView)).getChildCount());
     }
 
     @Test

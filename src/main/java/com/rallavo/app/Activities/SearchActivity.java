@@ -103,6 +103,7 @@ public class SearchActivity extends AppCompatActivity {
                 // Whitespace-only input is ignored, but the untrimmed text is what gets sent.
                 if (!mestypi.trim().isEmpty()) {
                     mResult.clear();
+                    SSadapter.notifyDataSetChanged();
                     alert = new AlertDialog.Builder(SearchActivity.this).create();
                     LayoutInflater inflater = getLayoutInflater();
                     View alertLayout = inflater.inflate(R.layout.alert_wait, null);

@@ -71,6 +71,10 @@ public class SearchFragment extends Fragment {
                 if(!term.trim().isEmpty())
                 {
                     mResult.clear();
+                    // A new term starts again from page 1 with the scroll state of a fresh screen.
+                    page = 1;
+                    previousTotal = 0;
+                    loading = true;
                     Search(term,page,null);
                 }
 
@@ -86,9 +90,12 @@ public class SearchFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
                         final String term = search.getText().toString();
-                        if (!term.trim().isEmpty())
+                        if (!term.trim().isEmpty()) {
+                            page = 1;
+                            previousTotal = 0;
+                            loading = true;
                             Search(term,page, null);
-                        else {
+                        } else {
                             Toast.makeText(getContext(), "Shkruaj dicka per te kerkuar..", Toast.LENGTH_SHORT).show();
                         }
                         // Consuming Enter stops the EditText from also handling the key itself. An
@@ -172,6 +179,7 @@ public class SearchFragment extends Fragment {
         // Page 1 replaces the list, and later pages append to it.
         if(page == 1){
             mResult.clear();
+            SSadapter.notifyDataSetChanged();
         }
 
         String webUrl = Config.getApiURL(getActivity());
@@ -226,6 +234,10 @@ public class SearchFragment extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         Log.e("ERROR", "" + anError.getErrorBody());
+                        // The page is asked for again at the next scroll near the end.
+                        SearchFragment.this.page = page - 1;
+                        loading = false;
+                        Toast.makeText(view.getContext(), "Error...", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
