@@ -22,6 +22,8 @@ import com.rallavo.app.Activities.TvShowActivity;
 import com.rallavo.app.Activities.mActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SearchTest extends AppTest {
@@ -150,7 +152,20 @@ public class SearchTest extends AppTest {
         assertStarted(Categories.class, intent);
         assertEquals("animuar", intent.getStringExtra("category"));
 
-        Categories screen = launch(Categories.class, intent);
-        assertEquals(2, rows(screen.getWindow().getDecorView(), R.id.eprecycleView, 2).getAdapter().getItemCount());
+        ActivityController<Categories> screen = Robolectric.buildActivity(Categories.class, intent).setup();
+        assertEquals(2, rows(screen.get().getWindow().getDecorView(), R.id.eprecycleView, 2).getAdapter().getItemCount());
+        // turned, the kept fragment shows its titles once
+        screen.recreate();
+        settle();
+        assertEquals(2, count(screen.get().getWindow().getDecorView(), R.id.eprecycleView));
+    }
+
+    @Test
+    public void aCategoryThatFailsToLoadSaysSo() {
+        app().getSharedPreferences("RALLAVO", 0).edit().putString("api_url", "http://127.0.0.1:1").commit();
+        Categories screen = launch(Categories.class, new Intent().putExtra("category", "aksion").putExtra("name", "Aksion"));
+        await(() -> screen.findViewById(R.id.warning).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.pbar).getVisibility());
+        assertTrue(((TextView) screen.findViewById(R.id.warning)).getText().toString().startsWith("Error: "));
     }
 }

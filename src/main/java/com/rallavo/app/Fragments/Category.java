@@ -83,7 +83,12 @@ public class Category extends Fragment {
         eprecycleView.addOnScrollListener(onScrollListener);
 
         // The first page is requested here. The scroll listener's page counter starts at 1 and
-        // only moves on from it.
+        // only moves on from it. A retained fragment keeps its list through a rotation, so the
+        // list and the paging start again with page 1.
+        mResult.clear();
+        page = 1;
+        previousTotal = 0;
+        loading = true;
         SearchCategory(category, 1);
         return view;
     }
@@ -177,6 +182,12 @@ public class Category extends Fragment {
                     public void onError(ANError anError) {
 
                         Log.e("ERROR", "" + anError.getErrorBody());
+                        pbar.setVisibility(View.GONE);
+                        warning.setVisibility(View.VISIBLE);
+                        warning.setText("Error: " + anError.getMessage());
+                        // The page is asked for again at the next scroll near the end.
+                        Category.this.page = page - 1;
+                        loading = false;
                     }
 
                 });
