@@ -20,6 +20,8 @@ import com.rallavo.app.Activities.mActivity;
 import com.rallavo.app.Utils.Database;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -89,7 +91,9 @@ public class DetailTest extends AppTest {
 
     @Test
     public void tvShowFillsItsSectionsThenEpisodesThenLinks() {
-        TvShowActivity show = launch(TvShowActivity.class, detail(101, "Familja Kola"));
+        ActivityController<TvShowActivity> controller = Robolectric.buildActivity(TvShowActivity.class,
+                detail(101, "Familja Kola").setClass(app(), TvShowActivity.class)).setup();
+        TvShowActivity show = controller.get();
         View root = show.getWindow().getDecorView();
         RecyclerView seasons = rows(root, R.id.rvSeason, 2);
         assertEquals("2020", text(show, R.id.year));
@@ -104,6 +108,12 @@ public class DetailTest extends AppTest {
         clickInRow(episodes, 0, R.id.episode);
         assertEquals(1, rows(root, R.id.eLinks, 1).getAdapter().getItemCount());
         assertEquals(1, count(root, R.id.rvSpecial));
+
+        // turned, the kept fragment lists each link once
+        controller.recreate();
+        settle();
+        assertEquals(1, count(controller.get().getWindow().getDecorView(), R.id.eLinks));
+        assertEquals(1, count(controller.get().getWindow().getDecorView(), R.id.rvSpecial));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class EpisodeLinks extends Fragment {
         View view = inflater.inflate(R.layout.fragment_episode_links, container, false);
 
         // The instance and its lists survive a configuration change, but onCreateView runs again
-        // and requests the links again. Neither list is cleared before appending.
+        // and requests the links again. Each list is cleared before it is refilled.
         setRetainInstance(true);
 
         pbar = view.findViewById(R.id.pbar);
@@ -105,6 +105,7 @@ public class EpisodeLinks extends Fragment {
                                     // Each array is optional. When one is absent, its adapter is
                                     // not notified.
                                     if (jsonObject.has("special")) {
+                                        specialLinks.clear();
                                         JSONArray ja = jsonObject.getJSONArray("special");
                                         for (int i = 0; i < ja.length(); i++) {
                                             JSONObject jobj = ja.getJSONObject(i);
@@ -119,6 +120,7 @@ public class EpisodeLinks extends Fragment {
                                         speAdapter.notifyDataSetChanged();
                                     }
                                     if (jsonObject.has("links")) {
+                                        LinkList.clear();
                                         JSONArray js = jsonObject.getJSONArray("links");
 
                                         for (int i = 0; i < js.length(); i++) {
@@ -149,9 +151,11 @@ public class EpisodeLinks extends Fragment {
                     @Override
                     public void onError(ANError anError) {
 
-                        // Network failures are only logged. The progress stays visible and no
-                        // warning is shown.
+                        // Network failures hide the progress and show the warning.
                         Log.e("ERROR", "" + anError.getErrorBody());
+                        pbar.setVisibility(View.GONE);
+                        warning.setVisibility(View.VISIBLE);
+                        warning.setText("Error: " + anError.getMessage());
                     }
 
                 });

@@ -125,9 +125,11 @@ public class Episodes extends Fragment {
                     @Override
                     public void onError(ANError anError) {
 
-                        // Network failures are only logged. The progress stays visible and no
-                        // warning is shown.
+                        // Network failures hide the progress and show the warning.
                         Log.e("ERROR", "" + anError.getErrorBody());
+                        pbar.setVisibility(View.GONE);
+                        warning.setVisibility(View.VISIBLE);
+                        warning.setText("Error: " + anError.getMessage());
                     }
 
                 });
