@@ -68,6 +68,17 @@ public class PlayTest extends AppTest {
     }
 
     @Test
+    public void aHostedLinkLeftBeforeItsPageArrivesOpensNothing() {
+        ActivityController<mActivity> film = Robolectric.buildActivity(mActivity.class,
+                detail(1, "Hija e Malit").setClass(app(), mActivity.class)).setup();
+        clickInRow(rows(film.get().getWindow().getDecorView(), R.id.rvLinks, 1), 0, R.id.play);
+        film.get().getSupportFragmentManager().executePendingTransactions(); // it asks for the page
+        film.pause().stop().destroy();
+        settle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void hostedLinkDownloadGoesToTheDownloaderOrToastsWhenItIsMissing() {
         tap(4, R.id.rvLinks, 1, R.id.download);
         assertTrue(awaitToast().startsWith("Advanced Download Manager nuk rezulton i instaluar"));

@@ -41,10 +41,12 @@ public class Links extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bosh, container, false);
         // This keeps the fragment object across configuration changes. onCreateView still runs for
-        // every new view, and every run starts the extraction request.
+        // every new view, but only the first run starts the extraction request.
         setRetainInstance(true);
         String u = getArguments().getString("link");
-        VideoExtractReq(u);
+        if (savedInstanceState == null) {
+            VideoExtractReq(u);
+        }
 
         return rootView;
     }
@@ -65,7 +67,9 @@ public class Links extends Fragment{
 
                     @Override
                     public void onError(ANError anError) {
-
+                        if (isAdded()) {
+                            Toast.makeText(getContext(),"Ndodhi nje problem. Provo nje link tjeter.. :)",Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -86,7 +90,8 @@ public class Links extends Fragment{
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        if(response != null)
+                        // A fragment that was left before the reply has no screen to act on
+                        if(response != null && isAdded())
                         {
                             try {
                                 if(response.has("link"))
@@ -113,9 +118,9 @@ public class Links extends Fragment{
                             catch (Exception e)
                             {
                                 // A missing or non-string field, or an exception while launching
-                                // an activity, ends here. It is only logged and the user sees no
-                                // message.
+                                // an activity, ends here. It is logged and the user is told.
                                 Log.e("ERROR",""+e.getMessage());
+                                Toast.makeText(getContext(),"Ndodhi nje problem. Provo nje link tjeter.. :)",Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -310,6 +315,10 @@ public class Links extends Fragment{
                 .build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
+                // A fragment that was left before the reply has no screen to act on
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Packed pages are unpacked first; otherwise the raw page is searched
                 JsUnpacker unpacker = new JsUnpacker(getEvalCode(response));
@@ -367,8 +376,11 @@ public class Links extends Fragment{
 
             @Override
             public void onError(ANError anError) {
-                // Network and HTTP failures are only logged, with no server fallback and no toast.
+                // Network and HTTP failures are logged and told, with no server fallback.
                 Log.e("Xvideo Sharing error: ",anError.getErrorBody() + "");
+                if (isAdded()) {
+                    Toast.makeText(getContext(),"Ndodhi nje problem. Provo nje link tjeter.. :)",Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -376,7 +388,7 @@ public class Links extends Fragment{
     // Finds the first .mp4 link, falling back to an .m3u8 link
     private static String getSrc(String mResponse)
     {
-        Pattern p = Pattern.compile("([http|https][\\.\\d\\w\\-\\.\\/\\\\\\:\\?\\&\\#\\%\\_\\,]*(\\/*.\\.mp4))", Pattern.MULTILINE);
+        Pattern p = Pattern.compile("((?:http|https)[\\.\\d\\w\\-\\.\\/\\\\\\:\\?\\&\\#\\%\\_\\,]*(\\/*.\\.mp4))", Pattern.MULTILINE);
 
         Matcher m = p.matcher(mResponse);
 
@@ -389,7 +401,7 @@ public class Links extends Fragment{
         }
         else
         {
-            Pattern p2 = Pattern.compile("([http|https][\\.\\d\\w\\-\\.\\/\\\\\\:\\?\\&\\#\\%\\_\\,]*(\\/*.\\.m3u8))", Pattern.MULTILINE);
+            Pattern p2 = Pattern.compile("((?:http|https)[\\.\\d\\w\\-\\.\\/\\\\\\:\\?\\&\\#\\%\\_\\,]*(\\/*.\\.m3u8))", Pattern.MULTILINE);
 
             Matcher m2 = p2.matcher(mResponse);
 
