@@ -57,9 +57,11 @@ public class ImageSliderAdapter extends
 
         Glide.with(viewHolder.itemView)
                 .load(mData.get(position).getBackdrop())
+                .apply(option)
                 .into(viewHolder.imageViewBackground);
         Glide.with(viewHolder.itemView)
                 .load(mData.get(position).getPoster())
+                .apply(option)
                 .into(viewHolder.poster);
 
         viewHolder.title.setText(Html.fromHtml(mData.get(position).getTitle()));

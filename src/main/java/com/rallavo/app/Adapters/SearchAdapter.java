@@ -89,7 +89,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
         // The type text shown here is the same string compared with "FILM" on tap.
         holder.type.setText(data.get(position).getType());
         // Glide is bound to the adapter's context, so loads follow that context's lifecycle.
-        Glide.with(context).load(data.get(position).getPoster()).into(holder.poster);
+        Glide.with(context).load(data.get(position).getPoster()).apply(option).into(holder.poster);
 
     }
 

@@ -50,7 +50,7 @@ public class cAdapter extends  RecyclerView.Adapter<cAdapter.MyViewHolder> {
         // The name is parsed as HTML, so entities and tags in it render as text styling.
         holder.name.setText(Html.fromHtml(mData.get(position).getName()));
         // Glide is bound to mContext, so the image load follows that context's lifecycle.
-        Glide.with(mContext).load(mData.get(position).getImage()).into(holder.image);
+        Glide.with(mContext).load(mData.get(position).getImage()).apply(option).into(holder.image);
         setFadeAnimation(holder.itemView);
     }
 

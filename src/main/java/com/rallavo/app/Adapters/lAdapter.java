@@ -152,12 +152,14 @@ public class lAdapter extends RecyclerView.Adapter<lAdapter.MyViewHolder> {
         con.connect();
         // For a status of 400 or above, getInputStream throws IOException, so error responses come
         // out as exceptions instead of a returned URL.
-        con.getInputStream();
+        con.getInputStream().close();
         if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
                 || con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
             String redirectUrl = con.getHeaderField("Location");
+            con.disconnect();
             return getFinalURL(redirectUrl);
         }
+        con.disconnect();
         return url;
     }
 

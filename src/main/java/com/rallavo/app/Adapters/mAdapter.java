@@ -103,7 +103,7 @@ public class mAdapter extends RecyclerView.Adapter<mAdapter.MyViewHolder> {
 
         // Glide cancels the earlier load on a reused ImageView, so a recycled card does not show
         // the previous row's poster.
-        Glide.with(mContext).load(mData.get(position).getPoster()).into(holder.img_thumbnail);
+        Glide.with(mContext).load(mData.get(position).getPoster()).apply(option).into(holder.img_thumbnail);
 
         //Animate Whenever new items appears
         setFadeAnimation(holder.itemView);

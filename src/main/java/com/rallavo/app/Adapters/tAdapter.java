@@ -100,7 +100,7 @@ public class tAdapter extends RecyclerView.Adapter<tAdapter.MyViewHolder> {
 
         // The backdrop, not the poster, fills the thumbnail here. Glide clears any earlier load on
         // the recycled view.
-        Glide.with(mContext).load(mData.get(position).getBackdrop()).into(holder.img_thumbnail);
+        Glide.with(mContext).load(mData.get(position).getBackdrop()).apply(option).into(holder.img_thumbnail);
 
         //Animate Whenever new items appears
         setFadeAnimation(holder.itemView);
