@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
 
@@ -100,6 +101,13 @@ public class SearchTest extends AppTest {
         assertTrue(wait.isShowing());
         assertEquals(1, rows(screen.getWindow().getDecorView(), R.id.recyclerView, 1).getAdapter().getItemCount());
         assertTrue(shadowOf(wait).hasBeenDismissed());
+    }
+
+    @Test
+    public void linkSearchToastsWhenAPageFails() {
+        app().getSharedPreferences("RALLAVO", 0).edit().putString("api_url", "http://127.0.0.1:1").commit();
+        launch(SearchActivity.class, new Intent().putExtra("type", "FILM"));
+        await(() -> "Error...".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

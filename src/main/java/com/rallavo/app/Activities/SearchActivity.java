@@ -237,6 +237,10 @@ public class SearchActivity extends AppCompatActivity {
                         if (alert != null) {
                             alert.dismiss();
                         }
+                        // The page is asked for again at the next scroll near the end.
+                        page = faqja - 1;
+                        loading = false;
+                        Toast.makeText(SearchActivity.this, "Error...", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
