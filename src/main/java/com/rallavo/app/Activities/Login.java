@@ -93,6 +93,7 @@ public class Login extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         Log.e("ERRORi: ", "" + error.getErrorBody());
+                        Toast.makeText(Login.this, "Error...", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -198,8 +198,9 @@ public class Register extends AppCompatActivity {
                     }
                     @Override
                     public void onError(final ANError error) {
-                        // Network and HTTP failures are only logged, and the user sees no message.
+                        // Network and HTTP failures are logged, and the user is told.
                         Log.e("ERRORi: ", " "+error.getErrorBody());
+                        Toast.makeText(Register.this, "Error...", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -236,6 +237,7 @@ public class Register extends AppCompatActivity {
                     @Override
                     public void onError(final ANError error) {
                         Log.e("ERRORi: ", ""+error.getErrorBody());
+                        Toast.makeText(Register.this, "Error...", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
