@@ -59,12 +59,17 @@ public abstract class AppTest {
         app().getSharedPreferences("RALLAVO", 0).edit().putString("api_url", server.getBaseUrl()).commit();
     }
 
+    /** Points the app at a port where nothing answers, so each request fails. */
+    protected static void pointAppAtNoServer() {
+        app().getSharedPreferences("RALLAVO", 0).edit().putString("api_url", "http://127.0.0.1:1").commit();
+    }
+
     /** Points the app at a server that gives every request that answer, one the replacement never gives. */
-    protected static void pointAppAt(int status, String answer) throws Exception {
+    protected static void pointAppAt(String answer) throws Exception {
         oneAnswer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         oneAnswer.createContext("/", exchange -> {
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, body.length);
+            exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });

@@ -59,7 +59,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void aFailedMovieLoadClosesTheWaitDialog() {
-        app().getSharedPreferences("RALLAVO", 0).edit().putString("api_url", "http://127.0.0.1:1").commit();
+        pointAppAtNoServer();
         launch(mActivity.class, detail(1, "Hija e Malit"));
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.findViewById(R.id.wait) != null);

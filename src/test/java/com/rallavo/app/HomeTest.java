@@ -53,7 +53,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void aFailedLoadShowsTheErrorViewWhoseRefreshLoadsAgain() {
-        app().getSharedPreferences("RALLAVO", 0).edit().putString("api_url", "http://127.0.0.1:1").commit();
+        pointAppAtNoServer();
         MainActivity main = home();
         await(() -> main.findViewById(R.id.error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.pbar).getVisibility());
@@ -73,7 +73,7 @@ public class HomeTest extends AppTest {
     public void aRefreshThatBreaksOffKeepsTheRowsAndTheSliderInStepWithTheirLists() throws Exception {
         MainActivity main = home();
         rows(main.getWindow().getDecorView(), R.id.rvSuggested, 5);
-        pointAppAt(200, "{\"status\":200,\"cinema\":[{\"id\":1,\"title\":\"Pa sfond\"}]}");
+        pointAppAt("{\"status\":200,\"cinema\":[{\"id\":1,\"title\":\"Pa sfond\"}]}");
         shadowOf(main).clickMenuItem(R.id.refreshx);
         await(() -> main.findViewById(R.id.error).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the slider turns its page

@@ -75,7 +75,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void drawerSearchToastsWhenAPageFails() {
-        app().getSharedPreferences("RALLAVO", 0).edit().putString("api_url", "http://127.0.0.1:1").commit();
+        pointAppAtNoServer();
         drawerSearch("a").findViewById(R.id.kerko).performClick();
         assertEquals("Error...", awaitToast());
     }
@@ -105,7 +105,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void linkSearchToastsWhenAPageFails() {
-        app().getSharedPreferences("RALLAVO", 0).edit().putString("api_url", "http://127.0.0.1:1").commit();
+        pointAppAtNoServer();
         launch(SearchActivity.class, new Intent().putExtra("type", "FILM"));
         await(() -> "Error...".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -170,7 +170,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void aCategoryThatFailsToLoadSaysSo() {
-        app().getSharedPreferences("RALLAVO", 0).edit().putString("api_url", "http://127.0.0.1:1").commit();
+        pointAppAtNoServer();
         Categories screen = launch(Categories.class, new Intent().putExtra("category", "aksion").putExtra("name", "Aksion"));
         await(() -> screen.findViewById(R.id.warning).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.pbar).getVisibility());
