@@ -70,9 +70,9 @@ public class Register extends AppCompatActivity {
 
                 // The fields are looked up on every tap, so they stay null until the register
                 // button is pressed once.
-                name = (EditText) findViewById(R.id.name);
-                email = (EditText) findViewById(R.id.email);
-                password = (EditText) findViewById(R.id.password);
+                name = findViewById(R.id.name);
+                email = findViewById(R.id.email);
+                password = findViewById(R.id.password);
 
                 // Only the email is trimmed. Name and password are sent exactly as typed,
                 // including surrounding spaces.

@@ -85,7 +85,7 @@ public class mActivity extends AppCompatActivity {
         // This must run before setContentView so the entry animation applies to this screen.
         overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
         setContentView(R.layout.activity_movie);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Only "FREE" accounts load an interstitial. Any other account type skips ads entirely.
         if (UserJobs.AccountType(this).equals("FREE")) {
             LoadFacebookAds();
@@ -111,17 +111,17 @@ public class mActivity extends AppCompatActivity {
 
         final EasyDB easyDB = Database.StartDB(this);
         final EasyDB savedDB = Database.StartDBSaved(this);
-        background = (ImageView)findViewById(R.id.background);
-        views = (TextView)findViewById(R.id.views);
-        rating = (TextView)findViewById(R.id.rating);
-        year = (TextView)findViewById(R.id.year);
-        runtime = (TextView)findViewById(R.id.runtime);
-        description = (TextView)findViewById(R.id.description);
-        infokomentet = (TextView)findViewById(R.id.infokomentet);
-        favorite = (Button) findViewById(R.id.favorite);
-        save = (Button) findViewById(R.id.save);
-        share = (Button) findViewById(R.id.share);
-        help = (Button) findViewById(R.id.help);
+        background = findViewById(R.id.background);
+        views = findViewById(R.id.views);
+        rating = findViewById(R.id.rating);
+        year = findViewById(R.id.year);
+        runtime = findViewById(R.id.runtime);
+        description = findViewById(R.id.description);
+        infokomentet = findViewById(R.id.infokomentet);
+        favorite = findViewById(R.id.favorite);
+        save = findViewById(R.id.save);
+        share = findViewById(R.id.share);
+        help = findViewById(R.id.help);
 
         share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,11 +228,11 @@ public class mActivity extends AppCompatActivity {
             }
         });
 
-        rvSpecial = (RecyclerView)findViewById(R.id.rvSpecial);
-        rvCast = (RecyclerView)findViewById(R.id.rvCast);
-        rvComments = (RecyclerView)findViewById(R.id.rvComments);
-        rvLinks = (RecyclerView)findViewById(R.id.rvLinks);
-        rvCats = (RecyclerView)findViewById(R.id.rvCats);
+        rvSpecial = findViewById(R.id.rvSpecial);
+        rvCast = findViewById(R.id.rvCast);
+        rvComments = findViewById(R.id.rvComments);
+        rvLinks = findViewById(R.id.rvLinks);
+        rvCats = findViewById(R.id.rvCats);
 
         // Each list is attached to its adapter while still empty. getMovie appends to the same
         // list instances and notifies, so the lists must never be reassigned.
@@ -256,8 +256,8 @@ public class mActivity extends AppCompatActivity {
         ssAdapter = new cAdapter(mActivity.this,CastList);
         rvCast.setAdapter(ssAdapter);
 
-        komento = (EditText)findViewById(R.id.komento);
-        dergo = (Button)findViewById(R.id.dergo);
+        komento = findViewById(R.id.komento);
+        dergo = findViewById(R.id.dergo);
 
         dergo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class mActivity extends AppCompatActivity {
             }
         });
 
-        fab = (ImageView)findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         getMovie(dataID);
     }

@@ -92,7 +92,7 @@ public class CategoryAdapter extends  RecyclerView.Adapter<CategoryAdapter.MyVie
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
+            name = itemView.findViewById(R.id.name);
         }
     }
 }

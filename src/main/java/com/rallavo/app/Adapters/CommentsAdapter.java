@@ -70,9 +70,9 @@ public class CommentsAdapter extends  RecyclerView.Adapter<CommentsAdapter.MyVie
         public MyViewHolder(View itemView) {
             super(itemView);
             // Each id must exist in cardview_comments, or the field stays null and binding fails.
-            time = (TextView) itemView.findViewById(R.id.time);
-            name = (TextView) itemView.findViewById(R.id.name);
-            comment = (TextView) itemView.findViewById(R.id.comment);
+            time = itemView.findViewById(R.id.time);
+            name = itemView.findViewById(R.id.name);
+            comment = itemView.findViewById(R.id.comment);
 
         }
     }

@@ -87,7 +87,7 @@ public class EpisodesAdapter extends  RecyclerView.Adapter<EpisodesAdapter.MyVie
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            episode = (TextView) itemView.findViewById(R.id.episode);
+            episode = itemView.findViewById(R.id.episode);
         }
     }
 }

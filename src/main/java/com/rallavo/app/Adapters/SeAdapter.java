@@ -87,7 +87,7 @@ public class SeAdapter extends  RecyclerView.Adapter<SeAdapter.MyViewHolder> {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            season = (TextView) itemView.findViewById(R.id.season);
+            season = itemView.findViewById(R.id.season);
         }
     }
 }

@@ -117,10 +117,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            cardview = (CardView) itemView.findViewById(R.id.cardview);
-            year = (TextView) itemView.findViewById(R.id.year);
-            title = (TextView) itemView.findViewById(R.id.title);
-            type = (TextView) itemView.findViewById(R.id.type);
+            cardview = itemView.findViewById(R.id.cardview);
+            year = itemView.findViewById(R.id.year);
+            title = itemView.findViewById(R.id.title);
+            type = itemView.findViewById(R.id.type);
             poster = itemView.findViewById(R.id.image);
 
         }

@@ -72,8 +72,8 @@ public class cAdapter extends  RecyclerView.Adapter<cAdapter.MyViewHolder> {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            image = (CircularImageView) itemView.findViewById(R.id.image);
-            name = (TextView) itemView.findViewById(R.id.name);
+            image = itemView.findViewById(R.id.image);
+            name = itemView.findViewById(R.id.name);
 
         }
     }

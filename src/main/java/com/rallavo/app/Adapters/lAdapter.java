@@ -107,8 +107,8 @@ public class lAdapter extends RecyclerView.Adapter<lAdapter.MyViewHolder> {
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            play = (Button) itemView.findViewById(R.id.play);
-            download = (Button) itemView.findViewById(R.id.download);    }
+            play = itemView.findViewById(R.id.play);
+            download = itemView.findViewById(R.id.download);    }
     }
 
     /**

@@ -110,10 +110,10 @@ public class pAdapter extends RecyclerView.Adapter<pAdapter.MyViewHolder> {
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            provider = (TextView) itemView.findViewById(R.id.provider);
-            play = (Button) itemView.findViewById(R.id.play);
-            download = (Button) itemView.findViewById(R.id.download);
-            web = (Button) itemView.findViewById(R.id.web);
+            provider = itemView.findViewById(R.id.provider);
+            play = itemView.findViewById(R.id.play);
+            download = itemView.findViewById(R.id.download);
+            web = itemView.findViewById(R.id.web);
         }
     }
 

@@ -84,10 +84,10 @@ public class tAdapter extends RecyclerView.Adapter<tAdapter.MyViewHolder> {
         public MyViewHolder(View itemView) {
             super(itemView);
             view_container = itemView.findViewById(R.id.cardview);
-            title = (TextView) itemView.findViewById(R.id.title);
-            rating = (TextView) itemView.findViewById(R.id.rating);
-            year = (TextView) itemView.findViewById(R.id.year);
-            img_thumbnail = (ImageView) itemView.findViewById(R.id.image);        }
+            title = itemView.findViewById(R.id.title);
+            rating = itemView.findViewById(R.id.rating);
+            year = itemView.findViewById(R.id.year);
+            img_thumbnail = itemView.findViewById(R.id.image);        }
     }
 
     @Override
