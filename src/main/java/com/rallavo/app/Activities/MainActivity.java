@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // so the user has to pick one of its buttons.
         AppUpdater appUpdater = new AppUpdater(MainActivity.this)
                 .setUpdateFrom(UpdateFrom.JSON)
-                .setUpdateJSON(apiURL+"/api/v1/update")
+                .setUpdateJSON(apiURL+Config.APP_UPDATE)
                 .setDisplay(Display.DIALOG)
                 .setCancelable(false)
                 .setTitleOnUpdateAvailable("Nje Azhornim ne pritje!")
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         pbar.setVisibility(View.VISIBLE);
         String apiURL = Config.getApiURL(this);
         String userMail = UserJobs.getUserMail(this);
-        AndroidNetworking.post(apiURL+"/api/v1/home")
+        AndroidNetworking.post(apiURL+Config.API_HOME)
                 .addBodyParameter("email", userMail)
                 .setTag("Register TAG")
                 .setPriority(Priority.HIGH)

@@ -106,7 +106,7 @@ public class Register extends AppCompatActivity {
 
         // The app version code 2 and name "1.1" are fixed literals that match SplashScreen's sync
         // request, so change both together.
-        AndroidNetworking.post(Config.getApiURL(Register.this)+"/api/v1/register")
+        AndroidNetworking.post(Config.getApiURL(Register.this)+Config.API_REGISTER)
                 .addBodyParameter("name", name)
                 .addBodyParameter("email", email)
                 .addBodyParameter("password", pass)
@@ -210,7 +210,7 @@ public class Register extends AppCompatActivity {
      * leaves the user here with no message.
      */
     private void reset(String email){
-        AndroidNetworking.post(Config.getApiURL(Register.this)+"/api/v1/reset")
+        AndroidNetworking.post(Config.getApiURL(Register.this)+Config.API_RESET)
                 .addBodyParameter("email", email)
                 .setTag("Reset TAG")
                 .setPriority(Priority.HIGH)

@@ -191,7 +191,7 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         Toast.makeText(SearchActivity.this,"Term: " + mestypi + " - Page: " + faqja ,Toast.LENGTH_SHORT).show();
-        AndroidNetworking.post(Config.getApiURL(SearchActivity.this)+"/api/v1/search")
+        AndroidNetworking.post(Config.getApiURL(SearchActivity.this)+Config.API_SEARCH)
                 .addBodyParameter("search", mestypi)
                 .addBodyParameter("page", ""+faqja)
                 .addBodyParameter("type", tipi)

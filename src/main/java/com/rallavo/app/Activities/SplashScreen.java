@@ -136,7 +136,7 @@ public class SplashScreen extends AppCompatActivity {
         String name = UserJobs.getUserName(SplashScreen.this);
 
         // The app version literals here must match the ones in Register's request.
-        AndroidNetworking.post(api+"/api/v1/synchronize")
+        AndroidNetworking.post(api+Config.API_SYNCHRONIZE)
                 .addBodyParameter("name", name)
                 .addBodyParameter("email", email)
                 .addBodyParameter("manfacture", manufacturer)

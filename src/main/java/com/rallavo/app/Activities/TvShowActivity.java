@@ -367,7 +367,7 @@ public class TvShowActivity extends AppCompatActivity {
         String url = Config.getApiURL(this);
         String email = UserJobs.getUserName(TvShowActivity.this);
 
-        AndroidNetworking.post(url + "/api/v1/comment")
+        AndroidNetworking.post(url + Config.API_COMMENT)
                 .addBodyParameter("user", email)
                 .addBodyParameter("type_id", "" + id)
                 .addBodyParameter("type", type)
@@ -445,7 +445,7 @@ public class TvShowActivity extends AppCompatActivity {
         String url = Config.getApiURL(this);
         String email = UserJobs.getUserMail(TvShowActivity.this);
 
-        AndroidNetworking.post(url + "/api/v1/tvshow")
+        AndroidNetworking.post(url + Config.API_TVSHOW)
                 .addBodyParameter("email", email)
                 .addBodyParameter("tvshow_id", "" + id)
                 .setTag("TvShow TAG")

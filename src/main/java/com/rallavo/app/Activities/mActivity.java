@@ -288,7 +288,7 @@ public class mActivity extends AppCompatActivity {
         String user = UserJobs.getUserName(this);
 
         // The id is sent as a string, e.g. 42 becomes "42".
-        AndroidNetworking.post(URL+"/api/v1/comment")
+        AndroidNetworking.post(URL+Config.API_COMMENT)
                 .addBodyParameter("user", user)
                 .addBodyParameter("type_id", ""+id)
                 .addBodyParameter("type", type)
@@ -363,7 +363,7 @@ public class mActivity extends AppCompatActivity {
         String URL = Config.getApiURL(this);
         String email = UserJobs.getUserMail(this);
 
-        AndroidNetworking.post(URL+"/api/v1/movie")
+        AndroidNetworking.post(URL+Config.API_MOVIE)
                 .addBodyParameter("email", email)
                 .addBodyParameter("movie_id", ""+id)
                 .setTag("Movie TAG")

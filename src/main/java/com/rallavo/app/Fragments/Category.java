@@ -130,7 +130,7 @@ public class Category extends Fragment {
     };
 
     public void SearchCategory(String category, int page) {
-        AndroidNetworking.post(Config.getApiURL(getActivity()) + "/api/v1/search/category")
+        AndroidNetworking.post(Config.getApiURL(getActivity()) + Config.API_SEARCH_CATEGORY)
                 .addBodyParameter("search", category)
                 .addBodyParameter("page", page+"")
                 .setTag("Movie TAG")

@@ -83,7 +83,7 @@ public class EpisodeLinks extends Fragment {
         final String season_id = getArguments().getString("season_id");
         final String episode_id = getArguments().getString("episode_id");
 
-        AndroidNetworking.post(Config.getApiURL(getActivity()) + "/api/v1/episode/links")
+        AndroidNetworking.post(Config.getApiURL(getActivity()) + Config.API_EPISODE_LINKS)
                 .addBodyParameter("tvshow_id", tvshow_id)
                 .addBodyParameter("season_id", season_id)
                 .addBodyParameter("episode_id", episode_id)

@@ -72,7 +72,7 @@ public class Episodes extends Fragment {
         final String tvshow_id = getArguments().getString("tvshow_id");
         final String season_id = getArguments().getString("season_id");
 
-        AndroidNetworking.post(Config.getApiURL(getActivity())+"/api/v1/episodes")
+        AndroidNetworking.post(Config.getApiURL(getActivity())+Config.API_EPISODES)
                 .addBodyParameter("tvshow_id", tvshow_id)
                 .addBodyParameter("season_id", season_id)
                 .setTag("Movie TAG")

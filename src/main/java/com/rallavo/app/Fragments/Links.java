@@ -82,7 +82,7 @@ public class Links extends Fragment{
         String webUrl = Config.getApiURL(getActivity());
         String getType = getArguments().getString("type");
 
-        AndroidNetworking.post(webUrl + "/Scrape.php")
+        AndroidNetworking.post(webUrl + Config.API_SCRAPE)
                 .addBodyParameter("source",u)
                 .setTag("Links TAG")
                 .setPriority(Priority.HIGH)

@@ -184,7 +184,7 @@ public class SearchFragment extends Fragment {
 
         String webUrl = Config.getApiURL(getActivity());
         // String concatenation sends the text "null" for a null type or term.
-        AndroidNetworking.post(webUrl + "/api/v1/search")
+        AndroidNetworking.post(webUrl + Config.API_SEARCH)
                 .addBodyParameter("search", "" + Term)
                 .addBodyParameter("page", page + "")
                 .addBodyParameter("type",""+type)

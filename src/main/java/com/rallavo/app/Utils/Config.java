@@ -56,7 +56,7 @@ public class Config {
      * it. Only a missing key falls back; any stored string, even an empty one, is returned as is.
      */
     public static String getApiURL(Activity activity) {
-        SharedPreferences preferences = activity.getSharedPreferences(SHAREDPREF_NAME,0);
+        SharedPreferences preferences = activity.getSharedPreferences(SHAREDPREF_NAME, Context.MODE_PRIVATE);
         String setCustom = preferences.getString(API_URL,null);
 
         if (setCustom != null) {
