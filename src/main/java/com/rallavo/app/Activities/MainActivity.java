@@ -75,9 +75,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private List<mModel> msList = new ArrayList<>(); //Suggested
     private List<mModel> sList = new ArrayList<>(); // Cinema
 
-    private mAdapter nAdapter;
-    private mAdapter nbbAdapter;
-    private mAdapter nbbbAdapter;
+    private mAdapter updatedAdapter;
+    private mAdapter actionAdapter;
+    private mAdapter suggestedAdapter;
     private ImageSliderAdapter SliderAdapter;
     private tAdapter tvAdapter;
     private TextView name;
@@ -138,8 +138,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Each row keeps one adapter over one list for the whole activity life. BuildHome refills
         // those same list objects and notifies, and never replaces the adapters.
         rvUpdated.setLayoutManager(new LinearLayoutManager(getBaseContext(),LinearLayoutManager.HORIZONTAL,false));
-        nAdapter = new mAdapter(this,mList);
-        rvUpdated.setAdapter(nAdapter);
+        updatedAdapter = new mAdapter(this,mList);
+        rvUpdated.setAdapter(updatedAdapter);
 
         rvTvShowUpdated.setLayoutManager(new LinearLayoutManager(getBaseContext(),LinearLayoutManager.HORIZONTAL,false));
         tvAdapter = new tAdapter(this,tvList);
@@ -147,12 +147,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         rvAction.setLayoutManager(new LinearLayoutManager(getBaseContext(),LinearLayoutManager.HORIZONTAL,false));
         // maList feeds the row shown in rvAction and is filled from "latest_fantasy".
-        nbbAdapter= new mAdapter(this,maList);
-        rvAction.setAdapter(nbbAdapter);
+        actionAdapter= new mAdapter(this,maList);
+        rvAction.setAdapter(actionAdapter);
 
         rvSuggested.setLayoutManager(new LinearLayoutManager(getBaseContext(),LinearLayoutManager.HORIZONTAL,false));
-        nbbbAdapter= new mAdapter(this,msList);
-        rvSuggested.setAdapter(nbbbAdapter);
+        suggestedAdapter= new mAdapter(this,msList);
+        rvSuggested.setAdapter(suggestedAdapter);
 
 
         String apiURL = Config.getApiURL(MainActivity.this);
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         mde.setYear(row.getString("year"));
                                         mList.add(mde);
                                     }
-                                    nAdapter.notifyDataSetChanged();
+                                    updatedAdapter.notifyDataSetChanged();
 
                                     JSONArray t2 = response.getJSONArray("latest_tvshows");
                                     for (int i=0; i<t2.length(); i++) {
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         mde.setYear(row.getString("year"));
                                         maList.add(mde);
                                     }
-                                    nbbAdapter.notifyDataSetChanged();
+                                    actionAdapter.notifyDataSetChanged();
 
                                     JSONArray t4 = response.getJSONArray("latest_suggested");
                                     for (int i=0; i<t4.length(); i++) {
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         mde.setYear(row.getString("year"));
                                         msList.add(mde);
                                     }
-                                    nbbbAdapter.notifyDataSetChanged();
+                                    suggestedAdapter.notifyDataSetChanged();
                                 }
                                 else
                                 {
@@ -310,10 +310,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // are told of what their lists now hold, and the error view is
                                 // shown on top.
                                 Log.e("ERROR",""+e.getMessage());
-                                nAdapter.notifyDataSetChanged();
+                                updatedAdapter.notifyDataSetChanged();
                                 tvAdapter.notifyDataSetChanged();
-                                nbbAdapter.notifyDataSetChanged();
-                                nbbbAdapter.notifyDataSetChanged();
+                                actionAdapter.notifyDataSetChanged();
+                                suggestedAdapter.notifyDataSetChanged();
                                 SliderAdapter.setCount(sList.size());
                                 SliderAdapter.notifyDataSetChanged();
                                 pbar.setVisibility(View.GONE);

@@ -46,8 +46,8 @@ public class Register extends AppCompatActivity {
         setContentView(R.layout.register);
 
         if(UserJobs.checkLogin(Register.this)){
-            Intent ListAllCwebs = new Intent(Register.this, MainActivity.class);
-            startActivity(ListAllCwebs);
+            Intent intent = new Intent(Register.this, MainActivity.class);
+            startActivity(intent);
             finish();
         }
 
@@ -57,11 +57,11 @@ public class Register extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent ListAllCwebs = new Intent(Register.this, Login.class);
+                Intent intent = new Intent(Register.this, Login.class);
                 // NEW_TASK with CLEAR_TASK replaces the whole back stack, so Back from Login does
                 // not return here.
-                ListAllCwebs.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(ListAllCwebs);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
             }
         });
         registrohu.setOnClickListener(new View.OnClickListener() {
@@ -161,9 +161,9 @@ public class Register extends AppCompatActivity {
                                     editor.putBoolean("is_logged_in", true);
                                     editor.apply();
 
-                                    Intent ListAllCwebs = new Intent(Register.this, MainActivity.class);
-                                    ListAllCwebs.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(ListAllCwebs);
+                                    Intent intent = new Intent(Register.this, MainActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    startActivity(intent);
                                 }
                                 else if(response.getInt("status") == 555){
                                     // Offers a password reset for the address that was just
@@ -224,9 +224,9 @@ public class Register extends AppCompatActivity {
 
                                     Toast.makeText(Register.this, "Te kemi derguar passwordin ne email tend. Mos harro te kontrollosh dhe ne SPAM folder. :)", Toast.LENGTH_SHORT).show();
 
-                                    Intent ListAllCwebs = new Intent(Register.this, Login.class);
-                                    ListAllCwebs.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(ListAllCwebs);
+                                    Intent intent = new Intent(Register.this, Login.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    startActivity(intent);
                                 }
                             }
                         }

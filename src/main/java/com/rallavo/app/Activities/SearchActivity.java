@@ -46,7 +46,7 @@ public class SearchActivity extends AppCompatActivity {
     private AlertDialog alert;
     private EditText search;
     private Button kerko;
-    private SearchAdapter SSadapter;
+    private SearchAdapter resultsAdapter;
     private CategoryAdapter catAdapter;
     private int page = 1;
     /**
@@ -103,7 +103,7 @@ public class SearchActivity extends AppCompatActivity {
                 // Whitespace-only input is ignored, but the untrimmed text is what gets sent.
                 if (!mestypi.trim().isEmpty()) {
                     mResult.clear();
-                    SSadapter.notifyDataSetChanged();
+                    resultsAdapter.notifyDataSetChanged();
                     alert = new AlertDialog.Builder(SearchActivity.this).create();
                     LayoutInflater inflater = getLayoutInflater();
                     View alertLayout = inflater.inflate(R.layout.alert_wait, null);
@@ -168,8 +168,8 @@ public class SearchActivity extends AppCompatActivity {
         int mNoOfColumns = Config.calculateWidth(getBaseContext(),125);
         mLayoutManager = new GridLayoutManager(getBaseContext(), mNoOfColumns);
         recyclerView.setLayoutManager(mLayoutManager);
-        SSadapter = new SearchAdapter(mResult, SearchActivity.this);
-        recyclerView.setAdapter(SSadapter);
+        resultsAdapter = new SearchAdapter(mResult, SearchActivity.this);
+        recyclerView.setAdapter(resultsAdapter);
     }
 
     private void showInputMethod(View view ) {
@@ -223,7 +223,7 @@ public class SearchActivity extends AppCompatActivity {
                                         md.setYear(jsRezultat.getString("year"));
                                         md.setType(jsRezultat.getString("type"));
                                         mResult.add(md);
-                                        if (mResult.size() > 0) SSadapter.notifyDataSetChanged();
+                                        if (mResult.size() > 0) resultsAdapter.notifyDataSetChanged();
                                     }
                                 }
                             } catch (Exception e) {

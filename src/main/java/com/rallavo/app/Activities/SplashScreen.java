@@ -102,15 +102,15 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void run() {
                 if(is_logged_in){
-                    Intent ListAllCwebs = new Intent(SplashScreen.this, MainActivity.class);
+                    Intent intent = new Intent(SplashScreen.this, MainActivity.class);
                     // Clearing the task keeps Back on the next screen from returning to the
                     // splash.
-                    ListAllCwebs.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(ListAllCwebs);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                 } else{
-                    Intent ListAllCwebs = new Intent(SplashScreen.this, Login.class);
-                    ListAllCwebs.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(ListAllCwebs);
+                    Intent intent = new Intent(SplashScreen.this, Login.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                 }
             }
         }, 6000);

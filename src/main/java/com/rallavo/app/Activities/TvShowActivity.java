@@ -69,17 +69,17 @@ public class TvShowActivity extends AppCompatActivity {
     private ImageView fab;
     private TextView description;
     private List<sModel> specialLinks = new ArrayList<>();
-    private lAdapter spAdapter;
-    private cAdapter ssAdapter;
+    private lAdapter specialAdapter;
+    private cAdapter castAdapter;
     private RecyclerView rvCast;
     private RecyclerView rvComments;
     private RecyclerView rvSeason;
     private RecyclerView rvCats;
     private List<cModel> CastList = new ArrayList<>();
-    private CommentsAdapter scAdapter;
+    private CommentsAdapter commentsAdapter;
     private List<cModel> comList = new ArrayList<>();
     private CategoryAdapter catAdapter;
-    private SeAdapter sexAdapter;
+    private SeAdapter seasonAdapter;
     private List<seModel> SeasonList = new ArrayList<>();
     private List<CategoryModel> catList = new ArrayList<>();
     private EditText komento;
@@ -253,17 +253,17 @@ public class TvShowActivity extends AppCompatActivity {
         rvCats.setAdapter(catAdapter);
 
         rvSeason.setLayoutManager(new LinearLayoutManager(getBaseContext(), LinearLayoutManager.HORIZONTAL, false));
-        sexAdapter = new SeAdapter(TvShowActivity.this, SeasonList);
-        rvSeason.setAdapter(sexAdapter);
+        seasonAdapter = new SeAdapter(TvShowActivity.this, SeasonList);
+        rvSeason.setAdapter(seasonAdapter);
 
 
         rvComments.setLayoutManager(new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false));
-        scAdapter = new CommentsAdapter(TvShowActivity.this, comList);
-        rvComments.setAdapter(scAdapter);
+        commentsAdapter = new CommentsAdapter(TvShowActivity.this, comList);
+        rvComments.setAdapter(commentsAdapter);
 
         rvCast.setLayoutManager(new LinearLayoutManager(getBaseContext(), LinearLayoutManager.HORIZONTAL, false));
-        ssAdapter = new cAdapter(TvShowActivity.this, CastList);
-        rvCast.setAdapter(ssAdapter);
+        castAdapter = new cAdapter(TvShowActivity.this, CastList);
+        rvCast.setAdapter(castAdapter);
 
         komento = findViewById(R.id.komento);
         dergo = findViewById(R.id.dergo);
@@ -365,10 +365,10 @@ public class TvShowActivity extends AppCompatActivity {
     private void SendComment(String type, int id, String comment) {
 
         String url = Config.getApiURL(this);
-        String email = UserJobs.getUserName(TvShowActivity.this);
+        String user = UserJobs.getUserName(TvShowActivity.this);
 
         AndroidNetworking.post(url + Config.API_COMMENT)
-                .addBodyParameter("user", email)
+                .addBodyParameter("user", user)
                 .addBodyParameter("type_id", "" + id)
                 .addBodyParameter("type", type)
                 .addBodyParameter("comment", comment)
@@ -430,7 +430,7 @@ public class TvShowActivity extends AppCompatActivity {
                 }
             }
 
-            scAdapter.notifyDataSetChanged();
+            commentsAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
             Log.e("Komentet error: ", "" + e.getMessage());
@@ -528,7 +528,7 @@ public class TvShowActivity extends AppCompatActivity {
                                             CastList.add(c);
                                         }
 
-                                        ssAdapter.notifyDataSetChanged();
+                                        castAdapter.notifyDataSetChanged();
                                     }
 
                                     if (response.has("categories")) {
@@ -561,7 +561,7 @@ public class TvShowActivity extends AppCompatActivity {
                                             SeasonList.add(se);
                                         }
 
-                                        sexAdapter.notifyDataSetChanged();
+                                        seasonAdapter.notifyDataSetChanged();
                                     }
 
                                 }
@@ -586,7 +586,7 @@ public class TvShowActivity extends AppCompatActivity {
      * it follows the activity's pause and destroy, until the close text releases it. The video
      * starts at 0 seconds once the player reports ready.
      */
-    private void trailer(String the_url) {
+    private void trailer(String videoId) {
 
         final AlertDialog.Builder dialogueBuilder = new AlertDialog.Builder(TvShowActivity.this);
         final AlertDialog alertDialogue = dialogueBuilder.create();
@@ -599,7 +599,6 @@ public class TvShowActivity extends AppCompatActivity {
         youtube.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {
-                String videoId = the_url;
                 youTubePlayer.loadVideo(videoId, 0);
             }
         });

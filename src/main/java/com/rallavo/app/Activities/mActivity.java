@@ -63,16 +63,16 @@ public class mActivity extends AppCompatActivity {
     private TextView views,titlex,rating,year,runtime,description,infokomentet;
     private InterstitialAd interstitialAd;
     private RecyclerView rvSpecial,rvCast,rvComments,rvLinks,rvCats;
-    private cAdapter ssAdapter;
-    private lAdapter spAdapter;
-    private pAdapter scpAdapter;
+    private cAdapter castAdapter;
+    private lAdapter specialAdapter;
+    private pAdapter linkAdapter;
     private CategoryAdapter catAdapter;
     private List<sModel> specialLinks = new ArrayList<>();
     private List<cModel> CastList = new ArrayList<>();
     private List<cModel> comList = new ArrayList<>();
     private List<sModel> LinkList = new ArrayList<>();
     private List<CategoryModel> catList = new ArrayList<>();
-    private CommentsAdapter scAdapter;
+    private CommentsAdapter commentsAdapter;
     private EditText komento;
     private Button dergo,favorite,save,share,help;
     private ImageView background,fab;
@@ -241,20 +241,20 @@ public class mActivity extends AppCompatActivity {
         rvCats.setAdapter(catAdapter);
 
         rvComments.setLayoutManager(new LinearLayoutManager(getBaseContext(),LinearLayoutManager.VERTICAL,false));
-        scAdapter = new CommentsAdapter(mActivity.this,comList);
-        rvComments.setAdapter(scAdapter);
+        commentsAdapter = new CommentsAdapter(mActivity.this,comList);
+        rvComments.setAdapter(commentsAdapter);
 
         rvLinks.setLayoutManager(new LinearLayoutManager(getBaseContext(),LinearLayoutManager.VERTICAL,false));
-        scpAdapter = new pAdapter(mActivity.this,mActivity.this,LinkList);
-        rvLinks.setAdapter(scpAdapter);
+        linkAdapter = new pAdapter(mActivity.this,mActivity.this,LinkList);
+        rvLinks.setAdapter(linkAdapter);
 
         rvSpecial.setLayoutManager(new LinearLayoutManager(getBaseContext(),LinearLayoutManager.VERTICAL,false));
-        spAdapter = new lAdapter(mActivity.this,mActivity.this,specialLinks);
-        rvSpecial.setAdapter(spAdapter);
+        specialAdapter = new lAdapter(mActivity.this,mActivity.this,specialLinks);
+        rvSpecial.setAdapter(specialAdapter);
 
         rvCast.setLayoutManager(new LinearLayoutManager(getBaseContext(),LinearLayoutManager.HORIZONTAL,false));
-        ssAdapter = new cAdapter(mActivity.this,CastList);
-        rvCast.setAdapter(ssAdapter);
+        castAdapter = new cAdapter(mActivity.this,CastList);
+        rvCast.setAdapter(castAdapter);
 
         komento = findViewById(R.id.komento);
         dergo = findViewById(R.id.dergo);
@@ -341,7 +341,7 @@ public class mActivity extends AppCompatActivity {
                     comList.add(model);
                 }
             }
-            scAdapter.notifyDataSetChanged();
+            commentsAdapter.notifyDataSetChanged();
 
             // infokomentet is shown only when at least one comment exists.
             if (comList.size() == 0) {
@@ -425,7 +425,7 @@ public class mActivity extends AppCompatActivity {
                                             model.setName(object.getString("actor"));
                                             CastList.add(model);
                                         }
-                                        ssAdapter.notifyDataSetChanged();
+                                        castAdapter.notifyDataSetChanged();
                                     }
                                     // getComments catches its own errors, so a bad comment array
                                     // does not stop the sections after it.
@@ -440,7 +440,7 @@ public class mActivity extends AppCompatActivity {
                                             model.setVid(object.getString("vid"));
                                             specialLinks.add(model);
                                         }
-                                        spAdapter.notifyDataSetChanged();
+                                        specialAdapter.notifyDataSetChanged();
                                     }
                                     if (response.has("categories")) {
                                         JSONArray cst = response.getJSONArray("categories");
@@ -462,7 +462,7 @@ public class mActivity extends AppCompatActivity {
                                             model.setProvider(object.getString("host"));
                                             LinkList.add(model);
                                         }
-                                        scpAdapter.notifyDataSetChanged();
+                                        linkAdapter.notifyDataSetChanged();
                                     }
                                     alert.dismiss();
                                 } else {
@@ -491,8 +491,7 @@ public class mActivity extends AppCompatActivity {
      * dismisses it.
      */
     private void trailer(String vid) {
-        final String url = vid;
-        AlertDialog dialogBuilder = new  AlertDialog.Builder(this).create();
+        AlertDialog dialog = new  AlertDialog.Builder(this).create();
 
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_transparent, null);
@@ -506,21 +505,21 @@ public class mActivity extends AppCompatActivity {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {
                 // Playback starts at 0 seconds as soon as the player reports ready.
-                youTubePlayer.loadVideo(url, 0.0f);
+                youTubePlayer.loadVideo(vid, 0.0f);
             }
         });
         closes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.dismiss();
+                dialog.dismiss();
                 getLifecycle().removeObserver(youTubePlayerView);
                 youTubePlayerView.release();
             }
         });
 
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.setCancelable(false);
-        dialogBuilder.show();
+        dialog.setView(dialogView);
+        dialog.setCancelable(false);
+        dialog.show();
 
     }
 
@@ -529,7 +528,7 @@ public class mActivity extends AppCompatActivity {
      * can dismiss.
      */
     private void infoPlus(String messages) {
-        AlertDialog dialogBuilder = new  AlertDialog.Builder(this).create();
+        AlertDialog dialog = new  AlertDialog.Builder(this).create();
 
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_help, null);
@@ -542,13 +541,13 @@ public class mActivity extends AppCompatActivity {
         closes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.setCancelable(false);
-        dialogBuilder.show();
+        dialog.setView(dialogView);
+        dialog.setCancelable(false);
+        dialog.show();
 
     }
 

@@ -36,7 +36,7 @@ public class Category extends Fragment {
 
     private TextView warning, eptxt, textView;
     private RecyclerView eprecycleView;
-    private SearchAdapter sxxAdapter;
+    private SearchAdapter resultsAdapter;
     private ProgressBar pbar;
     int totalItemCount, visibleItemCount, firstVisibleItem;
     private GridLayoutManager mLayoutManager;
@@ -68,12 +68,12 @@ public class Category extends Fragment {
 
 
         // The result is used as the grid's span count, not as a pixel width.
-        int width = Config.calculateWidth(getContext(), 125);
-        mLayoutManager = new GridLayoutManager(getContext(), width);
+        int columns = Config.calculateWidth(getContext(), 125);
+        mLayoutManager = new GridLayoutManager(getContext(), columns);
 
         eprecycleView.setLayoutManager(mLayoutManager);
-        sxxAdapter = new SearchAdapter(mResult, getContext());
-        eprecycleView.setAdapter(sxxAdapter);
+        resultsAdapter = new SearchAdapter(mResult, getContext());
+        eprecycleView.setAdapter(resultsAdapter);
 
 
         // Both arguments must be present: a missing "name" throws at toUpperCase below.
@@ -158,7 +158,7 @@ public class Category extends Fragment {
                                         // This is always true right after an add, so the adapter
                                         // is notified once per parsed item.
                                         if (mResult.size() > 0) {
-                                            sxxAdapter.notifyDataSetChanged();
+                                            resultsAdapter.notifyDataSetChanged();
                                         }
                                         // Progress is hidden only when at least one result
                                         // arrives. An empty list or a non-200 status leaves it

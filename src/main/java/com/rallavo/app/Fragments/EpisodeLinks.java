@@ -37,8 +37,8 @@ public class EpisodeLinks extends Fragment {
 
     private TextView warning, eptxt, textView;
     private RecyclerView eprecycleView, rvSpecial;
-    private pAdapter sxxAdapter;
-    private lAdapter speAdapter;
+    private pAdapter linkAdapter;
+    private lAdapter specialAdapter;
     private ProgressBar pbar;
     /**
      * Both lists are handed to their adapters by reference. They are filled in place and the
@@ -63,13 +63,13 @@ public class EpisodeLinks extends Fragment {
 
         rvSpecial = view.findViewById(R.id.rvSpecial);
         rvSpecial.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        speAdapter = new lAdapter(getContext(), getActivity(), specialLinks);
-        rvSpecial.setAdapter(speAdapter);
+        specialAdapter = new lAdapter(getContext(), getActivity(), specialLinks);
+        rvSpecial.setAdapter(specialAdapter);
 
 
         eprecycleView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        sxxAdapter = new pAdapter(getContext(), getActivity(), LinkList);
-        eprecycleView.setAdapter(sxxAdapter);
+        linkAdapter = new pAdapter(getContext(), getActivity(), LinkList);
+        eprecycleView.setAdapter(linkAdapter);
 
         episodelinks();
 
@@ -117,7 +117,7 @@ public class EpisodeLinks extends Fragment {
                                             sx.setVid(jobj.getString("vid"));
                                             specialLinks.add(sx);
                                         }
-                                        speAdapter.notifyDataSetChanged();
+                                        specialAdapter.notifyDataSetChanged();
                                     }
                                     if (jsonObject.has("links")) {
                                         LinkList.clear();
@@ -132,7 +132,7 @@ public class EpisodeLinks extends Fragment {
                                             LinkList.add(sm);
                                         }
 
-                                        sxxAdapter.notifyDataSetChanged();
+                                        linkAdapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     pbar.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class Episodes extends Fragment {
 
     private TextView warning, eptxt, textView;
     private RecyclerView eprecycleView;
-    private EpisodesAdapter sxxAdapter;
+    private EpisodesAdapter episodesAdapter;
     private ProgressBar pbar;
     private List<eModel> Episodes = new ArrayList<>();
 
@@ -54,8 +54,8 @@ public class Episodes extends Fragment {
         eprecycleView = view.findViewById(R.id.eprecycleView);
 
         eprecycleView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        sxxAdapter = new EpisodesAdapter(getActivity(), Episodes);
-        eprecycleView.setAdapter(sxxAdapter);
+        episodesAdapter = new EpisodesAdapter(getActivity(), Episodes);
+        eprecycleView.setAdapter(episodesAdapter);
 
 
         String season_id = getArguments().getString("season_id");
@@ -104,7 +104,7 @@ public class Episodes extends Fragment {
                                             Episodes.add(em);
                                         }
 
-                                        sxxAdapter.notifyDataSetChanged();
+                                        episodesAdapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     // Non-200 replies show the server's "response" text. If that

@@ -105,31 +105,31 @@ public class Fembed extends Fragment {
 
         Uri u = Uri.parse(link);
         if (pl.equals("mx_player")) {
-            Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
-            vlcIntent.setDataAndType(u, "video/*");
-            vlcIntent.setPackage("com.mxtech.videoplayer.ad");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(u, "video/*");
+            intent.setPackage("com.mxtech.videoplayer.ad");
             // Only this branch wraps the intent in a chooser. The others target their package
             // directly.
-            startActivity(Intent.createChooser(vlcIntent, "Zgjidh: MX Player"));
+            startActivity(Intent.createChooser(intent, "Zgjidh: MX Player"));
         } else if (pl.equals("mx_player_pro")) {
-            Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
-            vlcIntent.setDataAndType(u, "video/*");
-            vlcIntent.setPackage("com.mxtech.videoplayer.pro");
-            startActivity(vlcIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(u, "video/*");
+            intent.setPackage("com.mxtech.videoplayer.pro");
+            startActivity(intent);
         } else if (pl.equals("wuffy_player")) {
-            Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
-            vlcIntent.setDataAndType(u, "video/*");
-            vlcIntent.setPackage("co.wuffy.player");
-            startActivity(vlcIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(u, "video/*");
+            intent.setPackage("co.wuffy.player");
+            startActivity(intent);
         } else if (pl.equals("vlc_player")) {
-            Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
-            vlcIntent.setDataAndType(u, "application/mp4");
-            vlcIntent.setPackage("org.videolan.vlc");
-            startActivity(vlcIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(u, "application/mp4");
+            intent.setPackage("org.videolan.vlc");
+            startActivity(intent);
         } else {
-            Intent exoIntent = new Intent(getContext(), PlayerActivity.class);
-            exoIntent.putExtra("video", link);
-            startActivity(exoIntent);
+            Intent intent = new Intent(getContext(), PlayerActivity.class);
+            intent.putExtra("video", link);
+            startActivity(intent);
         }
     }
 

@@ -50,7 +50,7 @@ public class Links extends Fragment{
 
         return rootView;
     }
-    private void BabyBoss(String u)
+    private void scrapePage(String u)
     {
 
         AndroidNetworking.get(u)
@@ -77,13 +77,13 @@ public class Links extends Fragment{
      * This is the server fallback. The whole fetched page body is posted as "source", and the JSON
      * reply may carry a "link" field. The result is handled the same way as a locally found URL.
      */
-    private void getLink(String u)
+    private void getLink(String page)
     {
         String webUrl = Config.getApiURL(getActivity());
         String getType = getArguments().getString("type");
 
         AndroidNetworking.post(webUrl + Config.API_SCRAPE)
-                .addBodyParameter("source",u)
+                .addBodyParameter("source",page)
                 .setTag("Links TAG")
                 .setPriority(Priority.HIGH)
                 .build()

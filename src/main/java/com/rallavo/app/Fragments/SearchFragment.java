@@ -44,7 +44,7 @@ public class SearchFragment extends Fragment {
     private List<mModel> mResult = new ArrayList<>();
     private GridLayoutManager mLayoutManager;
     private RecyclerView recyclerView;
-    private SearchAdapter SSadapter;
+    private SearchAdapter resultsAdapter;
     private int page = 1;
     private int previousTotal = 0;
     /**
@@ -156,9 +156,9 @@ public class SearchFragment extends Fragment {
         int SizeOfGrid = Config.calculateWidth(getContext(),125);
         mLayoutManager = new GridLayoutManager(getContext(),SizeOfGrid);
         recyclerView.setLayoutManager(mLayoutManager);
-        SSadapter = new SearchAdapter(mResult,getContext());
+        resultsAdapter = new SearchAdapter(mResult,getContext());
 
-        recyclerView.setAdapter(SSadapter);
+        recyclerView.setAdapter(resultsAdapter);
 
         return view;
     }
@@ -179,7 +179,7 @@ public class SearchFragment extends Fragment {
         // Page 1 replaces the list, and later pages append to it.
         if(page == 1){
             mResult.clear();
-            SSadapter.notifyDataSetChanged();
+            resultsAdapter.notifyDataSetChanged();
         }
 
         String webUrl = Config.getApiURL(getActivity());
@@ -217,7 +217,7 @@ public class SearchFragment extends Fragment {
                                         // The size is always above zero after the add, so the
                                         // adapter is refreshed once per item.
                                         if (mResult.size() > 0) {
-                                            SSadapter.notifyDataSetChanged();
+                                            resultsAdapter.notifyDataSetChanged();
                                         }
                                     }
 

@@ -13,8 +13,8 @@ public class Funksione {
     /**
      * The dialog is only built, not shown. The caller must call show() and dismiss() on it.
      */
-    public AlertDialog PleaseWait(Context contexten, Activity activity) {
-        AlertDialog.Builder alert = new AlertDialog.Builder(contexten);
+    public AlertDialog PleaseWait(Context context, Activity activity) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
         final AlertDialog dialog = alert.create();
         LayoutInflater inflater = activity.getLayoutInflater();
