@@ -99,7 +99,6 @@ public class Register extends AppCompatActivity {
 
     private void register(String name, String email,String pass) {
         String manufacturer = Build.MANUFACTURER;
-        String brand = Build.BRAND;
         String model = Build.MODEL;
         int androidVersion = Build.VERSION.SDK_INT;
         String version = Build.VERSION.RELEASE;

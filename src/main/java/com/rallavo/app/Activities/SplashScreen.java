@@ -128,7 +128,6 @@ public class SplashScreen extends AppCompatActivity {
      */
     private void Synchronize(String email){
         String manufacturer = Build.MANUFACTURER;
-        String brand = Build.BRAND;
         String model = Build.MODEL;
         int androidVersion = Build.VERSION.SDK_INT;
         String version = Build.VERSION.RELEASE;

@@ -104,7 +104,6 @@ public class TvShowActivity extends AppCompatActivity {
         // here. A missing "data_id" reads as 0.
         final String title = getIntent().getExtras().getString("title");
         final int show_id = getIntent().getExtras().getInt("data_id");
-        String poster = getIntent().getExtras().getString("backdrop");
 
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);

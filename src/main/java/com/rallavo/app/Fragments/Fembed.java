@@ -45,7 +45,6 @@ public class Fembed extends Fragment {
 
     // Fetches the Fembed source JSON and hands the last file to the player or downloader
     private void fetchJsonFembed() {
-        getArguments().getString("link");
         String file_id = getArguments().getString("vid");
         String host = getArguments().getString("source");
         String type = getArguments().getString("type");

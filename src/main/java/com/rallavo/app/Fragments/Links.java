@@ -396,8 +396,7 @@ public class Links extends Fragment{
         // pattern runs only when there is no .mp4 match at all, and null means neither was found.
         // Group 1 spans the whole match.
         if (m.find()) {
-            String result = m.group(1);
-            return result;
+            return m.group(1);
         }
         else
         {
@@ -407,8 +406,7 @@ public class Links extends Fragment{
 
             if(m2.find())
             {
-                String result2 = m2.group(1);
-                return result2;
+                return m2.group(1);
             }
             return null;
         }
@@ -426,8 +424,7 @@ public class Links extends Fragment{
         Matcher m = p.matcher(mResponse);
 
         if (m.find()) {
-            String result = m.group(0);
-            return result;
+            return m.group(0);
         } else {
             return null;
         }

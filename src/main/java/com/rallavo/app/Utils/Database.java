@@ -12,7 +12,7 @@ public class Database {
      * from either are read alike.
      */
     public static EasyDB StartDB(Context context) {
-        EasyDB DB = EasyDB.init(context, "RallaVo", 1)
+        return EasyDB.init(context, "RallaVo", 1)
                 .setTableName("Favourites")
                 .addColumn(new Column("type", new String[]{"text"}))
                 .addColumn(new Column("movie_id", new String[]{"int"}))
@@ -23,12 +23,10 @@ public class Database {
                 .addColumn(new Column("rating", new String[]{"text"}))
                 .addColumn(new Column("year", new String[]{"text"}))
                 .doneTableColumn();
-
-        return DB;
     }
 
     public static EasyDB StartDBSaved(Context context) {
-        EasyDB DB = EasyDB.init(context, "RallaVo-Saved", 1)
+        return EasyDB.init(context, "RallaVo-Saved", 1)
                 .setTableName("Saved")
                 .addColumn(new Column("type", new String[]{"text"}))
                 .addColumn(new Column("movie_id", new String[]{"int"}))
@@ -39,8 +37,6 @@ public class Database {
                 .addColumn(new Column("rating", new String[]{"text"}))
                 .addColumn(new Column("year", new String[]{"text"}))
                 .doneTableColumn();
-
-        return DB;
     }
 
     /*
@@ -57,13 +53,7 @@ public class Database {
             // The id is matched as text, so 42 is searched for as "42".
             String[] searchFor = new String[] {type, id + ""};
 
-            boolean results = database.matchColumns(new String[] {columns[1], columns[2]}, searchFor);
-
-            if (results) {
-                return true;
-            } else {
-                return false;
-            }
+            return database.matchColumns(new String[] {columns[1], columns[2]}, searchFor);
         } catch (Exception e) {
             Log.e("Error FV DB:", e.getMessage());
             return false;

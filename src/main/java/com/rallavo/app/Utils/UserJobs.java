@@ -25,8 +25,7 @@ public class UserJobs {
      */
     public static boolean checkLogin(Activity activity){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        boolean isLogged = preferences.getBoolean(IS_LOGGED_IN, false);
-        return isLogged ? true : false;
+        return preferences.getBoolean(IS_LOGGED_IN, false);
     }
 
     public static String getUserMail(Activity activity) {
